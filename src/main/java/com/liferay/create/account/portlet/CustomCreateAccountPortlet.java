@@ -46,7 +46,7 @@ public class CustomCreateAccountPortlet extends BaseMVCActionCommand {
 			if (isNewUser==null) {
 				mvcActionCommand.processAction(actionRequest, actionResponse);
 				User createdUser=UserLocalServiceUtil.getUserByEmailAddress(companyId, emailAddress);
-				createdUser.setPassword("test");
+				createdUser.setPassword(ParamUtil.getString(actionRequest, "password1"));
 				createdUser.setPasswordEncrypted(false);
 				createdUser=UserLocalServiceUtil.updateUser(createdUser);
 				

@@ -1,6 +1,5 @@
 package com.liferay.create.account.portlet;
 
-import com.liferay.expando.kernel.model.ExpandoBridge;
 import com.liferay.portal.kernel.model.User;
 
 import java.util.Map;
@@ -12,14 +11,15 @@ public class CustomCreateAccountPortletTest {
 
 	@Test
 	public void testCreateAccount() throws Exception {
-		Map<Object, Object> result = PortalStandIn.createAccount("emailAddress=e@x.c&employeeId=true&companyname=Acme");
+		PortalStandIn result = PortalStandIn.createAccount("emailAddress=e@x.c&employeeId=true&companyname=Acme&password1=pw");
 
-		ExpandoBridge expandoBridge = ((User)result.get("USER")).getExpandoBridge();
+		User user = (User)result.get("USER");
 
 		Assert.assertEquals("/c", result.get("sendRedirect"));
-		Assert.assertEquals("Acme", expandoBridge.getAttribute("Company Name"));
+		Assert.assertEquals("pw", user.getPassword());
+		Assert.assertEquals("Acme", user.getExpandoBridge().getAttribute("Company Name"));
 		Assert.assertEquals(Map.of(), PortalStandIn.createAccount("emailAddress=e@x.c"));
-		Assert.assertEquals("Enterprise User", expandoBridge.getAttribute("Usertype"));
+		Assert.assertEquals("Enterprise User", user.getExpandoBridge().getAttribute("Usertype"));
 		Assert.assertTrue(PortalStandIn.createAccount("emailAddress=n@x.c").toString().contains("Normal User"));
 	}
 
