@@ -42,8 +42,8 @@ public class CustomCreateAccountPortlet extends BaseMVCActionCommand {
 			System.out.println("emailaddress" + emailAddress + "companyname" + cmpName + "companyAdress" + cmpAddress);
             ThemeDisplay td = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
 			long companyId=td.getCompanyId();
-			User isNewUser=UserLocalServiceUtil.fetchUserByEmailAddress(companyId, emailAddress);
-			if (isNewUser==null) {
+			User user=UserLocalServiceUtil.fetchUserByEmailAddress(companyId, emailAddress);
+			if (user==null) {
 				mvcActionCommand.processAction(actionRequest, actionResponse);
 				User createdUser=UserLocalServiceUtil.getUserByEmailAddress(companyId, emailAddress);
 				createdUser.setPassword(ParamUtil.getString(actionRequest, "password1"));
