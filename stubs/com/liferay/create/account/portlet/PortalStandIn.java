@@ -1,4 +1,4 @@
-// The plain stand-in for the Liferay portal, which cannot run here.
+// A stand-in for the Liferay portal, which cannot run here.
 
 package com.liferay.create.account.portlet;
 

@@ -40,8 +40,8 @@ public class CustomCreateAccountPortlet extends BaseMVCActionCommand {
 			String cmpName = ParamUtil.getString(actionRequest, "companyname");
 			String cmpAddress = ParamUtil.getString(actionRequest, "companyaddress");
 			System.out.println("emailaddress" + emailAddress + "companyname" + cmpName + "companyAdress" + cmpAddress);
-            ThemeDisplay td = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
-			long companyId=td.getCompanyId();
+            ThemeDisplay themeDisplay = (ThemeDisplay) actionRequest.getAttribute(WebKeys.THEME_DISPLAY);
+			long companyId=themeDisplay.getCompanyId();
 			User user=UserLocalServiceUtil.fetchUserByEmailAddress(companyId, emailAddress);
 			if (user==null) {
 				mvcActionCommand.processAction(actionRequest, actionResponse);
@@ -63,7 +63,7 @@ public class CustomCreateAccountPortlet extends BaseMVCActionCommand {
 			HttpServletRequest httpServletRequest=PortalUtil.getHttpServletRequest(actionRequest);
 			HttpServletResponse httpServletResponse=PortalUtil.getHttpServletResponse(actionResponse);
 			AuthenticatedSessionManagerUtil.login(httpServletRequest, httpServletResponse, createdUser.getEmailAddress(), createdUser.getPassword(), false, authType);
-			actionResponse.sendRedirect(td.getPathMain());
+			actionResponse.sendRedirect(themeDisplay.getPathMain());
 			}
 			else {
 				mvcActionCommand.processAction(actionRequest, actionResponse);
